@@ -26,7 +26,7 @@ public class Youtube186348 extends YouTubeActivityBase {
     }
 
     @Override
-    protected final void finishRefresh() {
+    protected final void onRefreshDone() {
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         // The b flag, the bottom layout and the list are all checked before posting. Both views
         // are assigned only in onCreate, so the delayed task does not check them again.
@@ -46,7 +46,7 @@ public class Youtube186348 extends YouTubeActivityBase {
     }
 
     @Override
-    protected final void startRefresh() {
+    protected final void onRefreshStarted() {
         // Only the top indicator is switched on; the bottom one is never set here.
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(true);
     }
@@ -160,7 +160,7 @@ public class Youtube186348 extends YouTubeActivityBase {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshItems();
+                    refresh();
                 }
             });
         }
@@ -173,9 +173,9 @@ public class Youtube186348 extends YouTubeActivityBase {
                     .setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
                         @Override
                         public void a() {
-                            // Reaching the bottom calls loadItems with both flags true, while the
-                            // top pull calls refreshItems.
-                            loadItems(true, true);
+                            // Reaching the bottom calls loadFeed with both flags true, while the
+                            // top pull calls refresh.
+                            loadFeed(true, true);
                         }
                     });
         }
