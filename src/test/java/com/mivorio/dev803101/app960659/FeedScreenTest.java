@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.BottomSwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,7 +124,14 @@ public class FeedScreenTest {
             assertTrue(firstTitle.startsWith(title));
             View cell = screen.recyclerView.getChildAt(0);
             assertEquals(firstTitle, ((TextView) cell.findViewById(R.id.title)).getText().toString());
-            ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+            final ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+            // The stand-in's image replaces the placeholder.
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return thumbnail.getDrawable() instanceof BitmapDrawable;
+                }
+            });
             assertTrue(thumbnail.getWidth() > 0);
             assertEquals(thumbnail.getWidth() * 9 / 16f, thumbnail.getHeight(), 1);
         }
@@ -194,8 +201,10 @@ public class FeedScreenTest {
         });
 
         loadNextPage(screen, 23);
-        // Scrolled down, a pull down scrolls the list and starts no refresh.
+        // Scrolled down, the top layout learns that the list can scroll up, and a pull down
+        // scrolls the list and starts no refresh.
         scrollToEnd(screen);
+        assertTrue(swipe(screen).canChildScrollUp());
         drag(screen, 50, 150);
         assertFalse(swipe(screen).isRefreshing());
 
@@ -226,9 +235,16 @@ public class FeedScreenTest {
         assertEquals("screen_view type=YouTube title=" + screen.getString(R.string.Youtube186348_activity_title),
                 views.get(1).msg);
 
+        assertFalse(new MivorioActivity.ReachabilityChecker().isReachable(
+                Robolectric.buildActivity(Unlisted.class).get(), "material"));
+
         // The framework takes Up to the parent that the manifest names.
         assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
         assertEquals(Activity000.class.getName(), screen.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    /** A screen that the home screen does not list. */
+    public static class Unlisted extends Youtube186348 {
     }
 
     /** Sends the app's HTTP requests to the given address instead, for the length of a test. */
