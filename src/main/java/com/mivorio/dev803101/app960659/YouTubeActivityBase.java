@@ -85,7 +85,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        loadFeed(false, true);
+        refresh();
     }
 
     /**
