@@ -160,8 +160,8 @@ public class Youtube182187 extends YouTubeActivityBase {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Youtube182187_activity_title);
 
         swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
@@ -196,8 +196,8 @@ public class Youtube182187 extends YouTubeActivityBase {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class Youtube182187 extends YouTubeActivityBase {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
