@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Toolbar;
 
 import java.util.Arrays;
 
@@ -51,7 +50,7 @@ public abstract class MivorioActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView();
         if (isToolbarEnabled()) {
-            setActionBar((Toolbar) findViewById(R.id.toolbar));
+            setActionBar(findViewById(R.id.toolbar));
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

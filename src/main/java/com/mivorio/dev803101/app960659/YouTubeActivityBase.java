@@ -66,7 +66,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(getLayoutStyle() == 0
                 ? new GridLayoutManager(this, getSpanCount()) : new LinearLayoutManager(this));
         if (getDecorationType() == 1) {

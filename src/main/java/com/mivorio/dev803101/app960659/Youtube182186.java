@@ -164,7 +164,7 @@ public class Youtube182186 extends YouTubeActivityBase {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Youtube182186_activity_title);
 
-        swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         if (swipeContainer != null) {
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -174,7 +174,7 @@ public class Youtube182186 extends YouTubeActivityBase {
             });
         }
 
-        bottomSwipeContainer = (BottomSwipeRefreshLayout)this.findViewById(R.id.bottom_swipe_container);
+        bottomSwipeContainer = this.findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeContainer != null) {
             // A pull at the bottom calls loadFeed(true, true), while a pull at the top calls
             // refresh().

@@ -155,7 +155,7 @@ public class Youtube186350 extends YouTubeActivityBase {
         // Load toolbar title
         setToolbarTitle(R.string.Youtube186350_activity_title);
         // Initialize Swipe-To-Refresh
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -167,7 +167,7 @@ public class Youtube186350 extends YouTubeActivityBase {
 
         // findViewById returns null when the layout lacks this id, and every later use checks for
         // null.
-        bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+        bottomSwipeRefreshLayout = findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefreshLayout != null) {
             bottomSwipeRefreshLayout
                     .setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {

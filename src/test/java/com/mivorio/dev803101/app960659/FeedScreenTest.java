@@ -89,11 +89,11 @@ public class FeedScreenTest {
     }
 
     private static SwipeRefreshLayout swipe(YouTubeActivityBase screen) {
-        return (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+        return screen.findViewById(R.id.swipe_container);
     }
 
     private static BottomSwipeRefreshLayout bottom(YouTubeActivityBase screen) {
-        return (BottomSwipeRefreshLayout) screen.findViewById(R.id.bottom_swipe_container);
+        return screen.findViewById(R.id.bottom_swipe_container);
     }
 
     /** A finger on the list, moved from one height to another and lifted. */
@@ -124,7 +124,7 @@ public class FeedScreenTest {
             assertTrue(firstTitle.startsWith(title));
             View cell = screen.recyclerView.getChildAt(0);
             assertEquals(firstTitle, ((TextView) cell.findViewById(R.id.title)).getText().toString());
-            final ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+            final ImageView thumbnail = cell.findViewById(R.id.thumbnail);
             // The stand-in's image replaces the placeholder.
             waitUntil(new Callable<Boolean>() {
                 @Override
