@@ -34,15 +34,15 @@ public class Youtube182186 extends YouTubeActivityBase {
         }
 
         // After a bottom refresh, hide its indicator and scroll a little to reveal the new items
-        if (bottomSwipeContainer != null && bottomSwipeContainer.b && this.recyclerView != null) {
+        if (bottomSwipeContainer != null && bottomSwipeContainer.b && recyclerView != null) {
             // The 350 ms delay lets the new items settle before the indicator is hidden and the
             // list scrolls by 64 dp. The fields are read when the runnable runs, not when it is
             // posted.
-            this.recyclerView.postDelayed(new Runnable() {
+            recyclerView.postDelayed(new Runnable() {
                 @Override
-                public final void run() {
-                    Youtube182186.this.bottomSwipeContainer.setRefreshing(false);
-                    Youtube182186.this.recyclerView.smoothScrollBy(0, DisplayUtils.dpToPx(Youtube182186.this, 64.0F));
+                public void run() {
+                    bottomSwipeContainer.setRefreshing(false);
+                    recyclerView.smoothScrollBy(0, DisplayUtils.dpToPx(Youtube182186.this, 64.0F));
                 }
             }, 350L);
         }
@@ -141,7 +141,7 @@ public class Youtube182186 extends YouTubeActivityBase {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return this.getResources().getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class Youtube182186 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return Youtube182186.parentChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -168,20 +168,20 @@ public class Youtube182186 extends YouTubeActivityBase {
         if (swipeContainer != null) {
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public final void onRefresh() {
-                    Youtube182186.this.refresh();
+                public void onRefresh() {
+                    refresh();
                 }
             });
         }
 
-        bottomSwipeContainer = this.findViewById(R.id.bottom_swipe_container);
+        bottomSwipeContainer = findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeContainer != null) {
             // A pull at the bottom calls loadFeed(true, true), while a pull at the top calls
             // refresh().
             bottomSwipeContainer.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
                 @Override
-                public final void a() {
-                    Youtube182186.this.loadFeed(true, true);
+                public void a() {
+                    loadFeed(true, true);
                 }
             });
         }
@@ -191,7 +191,7 @@ public class Youtube182186 extends YouTubeActivityBase {
     public boolean onCreateOptionsMenu(Menu menu) {
         // This screen's menu is inflated before super runs, so the base class receives a menu that
         // already holds these items.
-        this.getMenuInflater().inflate(R.menu.youtube_list_options_menu, menu);
+        getMenuInflater().inflate(R.menu.youtube_list_options_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -212,7 +212,7 @@ public class Youtube182186 extends YouTubeActivityBase {
 
     @Override
     protected void setContentView() {
-        this.setContentView(R.layout.youtube_main);
+        setContentView(R.layout.youtube_main);
     }
 
 }
