@@ -74,14 +74,19 @@ public class FeedScreenTest {
     }
 
     static <T extends YouTubeActivityBase> T openLoaded(Class<T> screenClass) throws Exception {
-        final T screen = Robolectric.setupActivity(screenClass);
+        T screen = Robolectric.setupActivity(screenClass);
+        waitForFirstPage(screen);
+        return screen;
+    }
+
+    /** Waits until the first page alone is shown and the top indicator is off. */
+    private static void waitForFirstPage(final YouTubeActivityBase screen) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return itemCount(screen) == 20 && !swipe(screen).isRefreshing();
             }
         });
-        return screen;
     }
 
     static int itemCount(YouTubeActivityBase screen) {
@@ -193,12 +198,7 @@ public class FeedScreenTest {
         loadNextPage(screen, 23);
         assertTrue(shadowOf(screen).clickMenuItem(R.id.refresh));
         assertTrue(swipe(screen).isRefreshing());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return itemCount(screen) == 20 && !swipe(screen).isRefreshing();
-            }
-        });
+        waitForFirstPage(screen);
 
         loadNextPage(screen, 23);
         // Scrolled down, the top layout learns that the list can scroll up, and a pull down
@@ -216,12 +216,7 @@ public class FeedScreenTest {
         Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         onAnimationEnd.setAccessible(true);
         onAnimationEnd.invoke(swipe(screen).getChildAt(1));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return itemCount(screen) == 20 && !swipe(screen).isRefreshing();
-            }
-        });
+        waitForFirstPage(screen);
     }
 
     @Test
